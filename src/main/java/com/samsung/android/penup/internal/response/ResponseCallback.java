@@ -75,7 +75,7 @@ public class ResponseCallback implements Runnable {
             }
         } else {
             Response<?> resource = null;
-            ResponseList<?> resourceList = null;
+            ResponseList resourceList = null;
 
             // -1 marks that no code has been parsed yet
             ResponseParser.sCode = -1;
