@@ -100,7 +100,7 @@ public class RequestUtil {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                keyHash = new String(Base64.encode(md.digest(), 0), CHARSET_UTF_8);
+                keyHash = new String(Base64.encode(md.digest(), Base64.NO_WRAP), CHARSET_UTF_8);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
