@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.samsung.android.penup.model.Resource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,10 @@ final class ApiTestSupport {
         return client;
     }
 
-    /** Idles the main looper, where the SDK delivers its callbacks, until done() or ten seconds pass. */
+    /**
+     * Runs the main looper, where the SDK delivers its callbacks, in steps of 10 ms of its clock until
+     * done() or ten seconds pass.
+     */
     static void awaitMain(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -66,7 +70,7 @@ final class ApiTestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("no callback came");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
