@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,31 +202,23 @@ public class ApiServer {
         } else if (is(path, "collection", "*")) {
             return one(collectionJson(find(mCollections, "collectionId", path[1])));
         } else if (is(path, "me", "collection")) {
-            return page(collections(c -> c.getString("userId").equals(me)), "collectionList", query);
-        } else if (is(path, "me", "following", "collection")) {
-            return page(collections(c -> has(mFollowedCollections, me, c.getString("collectionId"))),
+            return page(select(mCollections, c -> c.getString("userId").equals(me), this::collectionJson),
                     "collectionList", query);
+        } else if (is(path, "me", "following", "collection")) {
+            return page(select(mCollections, c -> has(mFollowedCollections, me, c.getString("collectionId")),
+                    this::collectionJson), "collectionList", query);
         } else if (is(path, "tag", "*")) {
             return one(tagJson(find(mTags, "tagId", path[1])));
         } else if (is(path, "tag")) {
-            return page(tags(t -> true), "tagList", query);
+            return page(select(mTags, t -> true, this::tagJson), "tagList", query);
         } else if (is(path, "me", "following", "tag")) {
-            return page(tags(t -> has(mFollowedTags, me, t.getString("tagId"))), "tagList", query);
+            return page(select(mTags, t -> has(mFollowedTags, me, t.getString("tagId")), this::tagJson), "tagList", query);
         }
         return notFound();
     }
 
-    private interface Filter extends Predicate<JSONObject> {
+    private interface Filter {
         boolean accept(JSONObject item) throws JSONException;
-
-        @Override
-        default boolean test(JSONObject item) {
-            try {
-                return accept(item);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private JSONObject postArtwork(String contentType, byte[] body, String[] session)
@@ -335,35 +326,21 @@ public class ApiServer {
 
     /** Newest first. */
     private List<JSONObject> artworks(Filter filter) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject artwork : mArtworks) {
-            if (filter.test(artwork)) {
-                list.add(artwork);
-            }
-        }
-        list.sort(Comparator.comparingLong(w -> -w.optLong("postedAt")));
-        List<JSONObject> answers = new ArrayList<>();
-        for (JSONObject artwork : list) {
-            answers.add(artworkJson(artwork));
-        }
-        return answers;
+        List<JSONObject> newestFirst = new ArrayList<>(mArtworks);
+        newestFirst.sort(Comparator.comparingLong(w -> -w.optLong("postedAt")));
+        return select(newestFirst, filter, this::artworkJson);
     }
 
-    private List<JSONObject> collections(Filter filter) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject collection : mCollections) {
-            if (filter.test(collection)) {
-                list.add(collectionJson(collection));
-            }
-        }
-        return list;
+    private interface Answer {
+        JSONObject of(JSONObject item) throws JSONException;
     }
 
-    private List<JSONObject> tags(Filter filter) throws JSONException {
+    /** The answers for the items that the filter accepts, in the items' order. */
+    private static List<JSONObject> select(List<JSONObject> items, Filter filter, Answer answer) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject tag : mTags) {
-            if (filter.test(tag)) {
-                list.add(tagJson(tag));
+        for (JSONObject item : items) {
+            if (filter.accept(item)) {
+                list.add(answer.of(item));
             }
         }
         return list;
