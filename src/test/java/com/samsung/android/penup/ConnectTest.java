@@ -142,6 +142,8 @@ public class ConnectTest {
         CookieManager.getInstance().setCookie("https://apis.penup.com", "sid=1");
         again.disconnect();
         assertFalse(again.isConnected());
+        stored = activity.getSharedPreferences("session", Context.MODE_PRIVATE).getString("access_token", null);
+        assertEquals("", SessionUtil.decrypt(activity, stored));
         assertFalse(CookieManager.getInstance().hasCookies());
         assertFalse(ApiTestSupport.client(activity, "app-1", new Connection(), Scope.READ_RESOURCES).isConnected());
     }
