@@ -407,16 +407,10 @@ public class ApiServer {
             return null;
         }
         String id = collection.getString("collectionId");
-        int artworkCount = 0;
-        for (JSONObject artwork : mArtworks) {
-            if (artwork.getString("collectionId").equals(id)) {
-                artworkCount++;
-            }
-        }
         return new JSONObject()
                 .put("collectionId", id)
                 .put("collectionName", collection.getString("collectionName"))
-                .put("artworkCount", artworkCount)
+                .put("artworkCount", countArtworks(w -> w.getString("collectionId").equals(id)))
                 .put("followerCount", count(mFollowedCollections, 1, id));
     }
 
@@ -425,14 +419,18 @@ public class ApiServer {
             return null;
         }
         String id = tag.getString("tagId");
-        int artworkCount = 0;
+        return new JSONObject().put("tagId", id).put("tagName", tag.getString("tagName"))
+                .put("artworkCount", countArtworks(w -> hasTag(w, id)));
+    }
+
+    private int countArtworks(Filter filter) throws JSONException {
+        int count = 0;
         for (JSONObject artwork : mArtworks) {
-            if (hasTag(artwork, id)) {
-                artworkCount++;
+            if (filter.accept(artwork)) {
+                count++;
             }
         }
-        return new JSONObject().put("tagId", id).put("tagName", tag.getString("tagName"))
-                .put("artworkCount", artworkCount);
+        return count;
     }
 
     /** One page of a list: limit items from the offset that after gives. */

@@ -82,7 +82,7 @@ public class ConnectTest {
         Connection connection = new Connection();
         PenupClient client = ApiTestSupport.client(activity, "app-1", connection, Scope.READ_RESOURCES);
         WebView page = openSignInPage(client);
-        String redirect = new SignInPage(server, "a1").signIn(shadowOf(page).getLastLoadedUrl());
+        String redirect = signInOn(page);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
         assertTrue(connection.await().connected);
         assertTrue(client.isConnected());
@@ -93,7 +93,7 @@ public class ConnectTest {
         Connection wrongState = new Connection();
         PenupClient client = ApiTestSupport.client(activity, "app-1", wrongState, Scope.READ_RESOURCES);
         WebView page = openSignInPage(client);
-        String redirect = new SignInPage(server, "a1").signIn(shadowOf(page).getLastLoadedUrl());
+        String redirect = signInOn(page);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect.replaceAll("state=.*", "state=0"));
         assertEquals(ResponseResult.CODE_AUTHENTICATION_ERROR, wrongState.await().failure.getCode());
         assertFalse(client.isConnected());
@@ -101,7 +101,7 @@ public class ConnectTest {
         Connection unknownClient = new Connection();
         client = ApiTestSupport.client(activity, "app-x", unknownClient, Scope.READ_RESOURCES);
         page = openSignInPage(client);
-        redirect = new SignInPage(server, "a1").signIn(shadowOf(page).getLastLoadedUrl());
+        redirect = signInOn(page);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
         assertEquals(ResponseResult.CODE_INVALID_CLIENT_ID, unknownClient.await().failure.getCode());
 
@@ -163,6 +163,11 @@ public class ConnectTest {
         webViewClient.onPageFinished(page, "about:blank");
         assertTrue(authDialog(client).isShowing());
         return page;
+    }
+
+    /** What the sign-in page sends once artist a1 has signed in on the page that the WebView loaded. */
+    private String signInOn(WebView page) {
+        return new SignInPage(server, "a1").signIn(shadowOf(page).getLastLoadedUrl());
     }
 
     private static AuthDialog authDialog(PenupClient client) throws Exception {
