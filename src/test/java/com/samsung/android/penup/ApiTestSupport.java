@@ -13,7 +13,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import penupstub.ApiServer;
+import apistub.ApiServer;
 
 /** Starts one API stand-in for the whole run and builds clients as an app does, on an Activity. */
 final class ApiTestSupport {

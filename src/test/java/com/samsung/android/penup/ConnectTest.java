@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import penupstub.ApiServer;
-import penupstub.LoginService;
-import penupstub.SignInPage;
+import apistub.ApiServer;
+import apistub.LoginService;
+import apistub.SignInPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {

@@ -27,8 +27,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import penupstub.ApiServer;
-import penupstub.LoginService;
+import apistub.ApiServer;
+import apistub.LoginService;
 
 /** The README's example: the host app's part, run with mvn -B test -Dtest=ReadmeExample. */
 @RunWith(RobolectricTestRunner.class)

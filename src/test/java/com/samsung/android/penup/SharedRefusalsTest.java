@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
-import penupstub.ApiServer;
+import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedRefusalsTest {

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 
 public class RequestUrl {
 
-    public static final String BASE_URL = System.getProperty("penup.base_url", "https://apis.penup.com/v0/");
+    public static final String BASE_URL = System.getProperty("api.base_url", "https://apis.penup.com/v0/");
 
     public static final String PATH_ME = "me";
     public static final String PATH_ARTIST = "artist";

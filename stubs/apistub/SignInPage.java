@@ -2,7 +2,7 @@
 // AuthDialog loads, it signs in the artist it was set up with and gives the URL that the page sends
 // after sign-in: the redirect with an access token that the API stand-in issued, or the error URL
 // for a client id that the API stand-in doesn't know. It shows nothing.
-package penupstub;
+package apistub;
 
 import android.net.Uri;
 

@@ -2,7 +2,7 @@
 // can't be had here: the binder that SsoManager binds to. It signs in the artist it was set up with
 // through the sign-in page stand-in's rules and calls back at once; set up with no artist, it
 // answers as a user who cancels. It shows nothing.
-package penupstub;
+package apistub;
 
 import android.os.RemoteException;
 

@@ -1,9 +1,9 @@
-// Stand-in for the pen up REST API server, which can't be had here: a small working replacement on
+// Stand-in for the REST API server, which can't be had here: a small working replacement on
 // 127.0.0.1. It keeps artists, registered client ids, artworks, collections, tags, follows, reposts
 // and favourite counts from api-data.json beside this file, answers each path that the SDK calls
 // from that data (counts computed, lists paged with limit and after), stores posted artworks and
 // new collections, and issues the access tokens that the sign-in stand-ins hand out.
-package penupstub;
+package apistub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 public class ApiServer {
     /** The system property that RequestUrl reads its base URL from. */
-    public static final String BASE_URL_PROPERTY = "penup.base_url";
+    public static final String BASE_URL_PROPERTY = "api.base_url";
     /** Seconds that an issued token stays valid. */
     public static final long EXPIRES_IN = 3600;
 
