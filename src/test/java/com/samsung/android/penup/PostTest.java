@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.samsung.android.penup.ApiTestSupport.Result;
+import com.samsung.android.penup.internal.dialog.CollectionDialog;
 import com.samsung.android.penup.internal.dialog.PostDialog;
 import com.samsung.android.penup.model.ArtworkResource;
 import com.samsung.android.penup.model.CollectionResource;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
@@ -126,6 +130,40 @@ public class PostTest {
         Result<ArtworkResource> sky = new Result<>();
         ArtworkApi.getArtworksByTag(client, "t1", 100, null, sky);
         assertTrue(ids(sky.await().list).contains(created.getId()));
+    }
+
+    @Test
+    public void postDialogForAnArtistWithNoCollectionsPostsWithoutOne() throws Exception {
+        String token = ApiTestSupport.server().issueToken("a4", ApiTestSupport.CLIENT_ID);
+        client.getSession().setAuthResult(client.getClientId(), client.getScopeList(), token, ApiServer.EXPIRES_IN);
+        Result<ArtworkResource> posted = new Result<>();
+        ArtworkApi.launchPostDialog(client, image, posted);
+        PostDialog dialog = PostDialog.getInstance(client);
+        awaitMain(dialog::isShowing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The placeholder is all there is, so the dialog to add a collection opens; it is canceled.
+        Dialog collectionDialog = ShadowDialog.getShownDialogs().stream()
+                .filter(CollectionDialog.class::isInstance).findFirst().get();
+        assertTrue(collectionDialog.isShowing());
+        find(collectionDialog.getWindow().getDecorView(), Button.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        find(dialog.getWindow().getDecorView(), Button.class).get(1).performClick();
+        assertEquals("", posted.await().resource.getCollectionId());
+        assertEquals("a4", posted.resource.getArtistId());
+    }
+
+    @Test
+    public void postDialogShowsWhenTheImageIsGoneBeforeTheCollectionsArrive() {
+        // As on a device, a file that can't be read decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Result<ArtworkResource> canceled = new Result<>();
+        ArtworkApi.launchPostDialog(client, image, canceled);
+        assertTrue(new File(image.getPath()).delete());
+        PostDialog dialog = PostDialog.getInstance(client);
+        awaitMain(dialog::isShowing);
+        dialog.onBackPressed();
+        assertEquals(ResponseResult.CODE_POST_DIALOG_CANCELED, canceled.await().result.getCode());
     }
 
     @Test

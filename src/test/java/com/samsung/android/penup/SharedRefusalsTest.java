@@ -13,7 +13,9 @@ import com.samsung.android.penup.internal.response.ResponseCallback;
 import com.samsung.android.penup.internal.response.ResponseType;
 import com.samsung.android.penup.model.ArtistResource;
 import com.samsung.android.penup.model.ArtworkResource;
+import com.samsung.android.penup.model.CollectionResource;
 import com.samsung.android.penup.model.TagResource;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import apistub.ApiServer;
 
@@ -85,6 +90,37 @@ public class SharedRefusalsTest {
         new ResponseCallback("<html>Bad gateway</html>", ResponseType.ARTIST, (ResourceCallback<ArtistResource>) callback).run();
         assertEquals(ResponseResult.CODE_INTERNAL_SERVER_ERROR, callback.result.getCode());
         assertNull(callback.resource);
+    }
+
+    @Test
+    public void createdStatusIsReadAndAnErrorWithoutBodyGives1000() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v0/collection", exchange -> {
+            byte[] body = "{\"code\":0,\"message\":\"OK\",\"result\":{\"collectionId\":\"c9\",\"collectionName\":\"Travel\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(201, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/v0/me/profile", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/v0/";
+            Result<CollectionResource> created = new Result<>();
+            new RequestThread(activity, base + "collection", "Travel", HttpMethod.POST, ResponseType.NEW_COLLECTION,
+                    created).start();
+            assertEquals("c9", created.await().resource.getId());
+
+            Result<ArtistResource> bodyless = new Result<>();
+            new RequestThread(activity, base + "me/profile", HttpMethod.GET, ResponseType.ARTIST,
+                    (ResourceCallback<ArtistResource>) bodyless).start();
+            assertEquals(ResponseResult.CODE_INTERNAL_SERVER_ERROR, bodyless.await().result.getCode());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ public class CallStatusBridge extends UnityPlayerActivity {
 	private static UnityPlayerActivity activity;
 	
 	private static int currentState = TelephonyManager.CALL_STATE_IDLE;
+	private static PhoneStateListener phoneStateListener;
 	
 	private static String gameObject = "_KC Global Variable - do not destroy";
 	private static String callBackName = "OnCallStateChange";
@@ -34,6 +35,17 @@ public class CallStatusBridge extends UnityPlayerActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the listener that onCreate registered, so a recreated activity does not add a
+		// second one.
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
+	}
+
 	public static void init() {
 		logMessage("init started");
 		
@@ -44,7 +56,7 @@ public class CallStatusBridge extends UnityPlayerActivity {
 		logMessage("telephonyManager null? " + String.valueOf(telephonyManager == null));
 		
 		// Create a new PhoneStateListener
-		PhoneStateListener phoneStateListener = null;
+		phoneStateListener = null;
 		try {
 			phoneStateListener = new PhoneStateListener() {
 				@Override

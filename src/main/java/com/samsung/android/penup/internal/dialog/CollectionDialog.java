@@ -254,6 +254,10 @@ public class CollectionDialog extends BaseDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A second tap, or Back, within the 100 ms has already ended the dialog.
+                        if (!isShowing()) {
+                            return;
+                        }
                         mCallback.onCanceled();
                         dismiss();
                     }
@@ -286,6 +290,9 @@ public class CollectionDialog extends BaseDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isShowing()) {
+                            return;
+                        }
                         // The text is passed untrimmed, so "  a " is submitted with its spaces.
                         String text = mCollectionEditText.getText().toString();
                         mCallback.onSubmitted(text);

@@ -66,8 +66,9 @@ public class PostDialog extends BaseDialog {
     private ResourceCallback<ArtworkResource> mResourceCallback;
     private ArrayList<CollectionResource> mCollectionList;
     /**
-     * Starts at 1, the first fetched collection. It is only ever set to positions above 0, so it
-     * never points at the "Add Collection" placeholder.
+     * Set to 1, the first fetched collection, on every show, or to 0 for a user with no
+     * collections. Otherwise it is only ever set to positions above 0, so it points at the "Add
+     * Collection" placeholder only when there is no collection to point at.
      */
     private int mCurrentSpinnerPos = 1;
     private CollectionListAdapter mCollectionListAdapter;
@@ -440,6 +441,10 @@ public class PostDialog extends BaseDialog {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        // A file that is gone or can't be decoded by now leaves the dialog without a preview.
+        if (bitmap == null) {
+            return null;
+        }
 
         int w;
         int h;
@@ -655,13 +660,15 @@ public class PostDialog extends BaseDialog {
 
     /**
      * A fresh adapter is built on every show from the complete list. It then selects position 1,
-     * the first fetched collection, instead of the placeholder.
+     * the first fetched collection, instead of the placeholder, which only a user with no
+     * collections is left on.
      */
     private void setCollectionList() {
         mCollectionListAdapter = new CollectionListAdapter(mContext);
         mCollectionListAdapter.addAll(mCollectionList);
         mCollectionSpinner.setAdapter(mCollectionListAdapter);
-        mCollectionSpinner.setSelection(1);
+        mCurrentSpinnerPos = Math.min(1, mCollectionList.size() - 1);
+        mCollectionSpinner.setSelection(mCurrentSpinnerPos);
     }
 
     private void setBottomLinearLayout() {

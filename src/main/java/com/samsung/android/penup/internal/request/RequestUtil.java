@@ -42,7 +42,7 @@ public class RequestUtil {
      */
     private static final int CONNECTION_TIMEOUT = 30;
     private static final int READ_TIMEOUT = 30;
-    private static final int HTTP_STATUS_OK = 200;
+    private static final int HTTP_STATUS_BAD_REQUEST = 400;
 
     // Header
     private static final String HEADER_KEY_HASH = "Key-Hash";
@@ -114,27 +114,33 @@ public class RequestUtil {
 
     static String getResource(String requestUrl, String keyHash) throws SocketTimeoutException, IOException {
         HttpURLConnection connection = createGetRequestConnection(requestUrl, keyHash);
-        // getResponseCode inside readStream opens the connection, so GET needs no explicit
-        // connect.
-        String response = readStream(connection);
-        connection.disconnect();
-        return response;
+        try {
+            // getResponseCode inside readStream opens the connection, so GET needs no explicit
+            // connect.
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     static String uploadArtwork(String requestUrl, ArtworkResource artworkResource, Uri imageUri, String keyHash) throws JSONException, SocketTimeoutException, IOException {
         HttpURLConnection connection = createMultipartPostRequestConnection(requestUrl, keyHash);
-        writeStreamForArtwork(connection, artworkResource, imageUri);
-        String response = readStream(connection);
-        connection.disconnect();
-        return response;
+        try {
+            writeStreamForArtwork(connection, artworkResource, imageUri);
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     static String addCollection(String requestUrl, String collectionName, String keyHash) throws JSONException, SocketTimeoutException, IOException {
         HttpURLConnection connection = createPostRequestConnection(requestUrl, keyHash);
-        writeStreamForCollection(connection, collectionName);
-        String response = readStream(connection);
-        connection.disconnect();
-        return response;
+        try {
+            writeStreamForCollection(connection, collectionName);
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private static HttpURLConnection createGetRequestConnection(String requestUrl, String keyHash) throws SocketTimeoutException, IOException {
@@ -194,12 +200,15 @@ public class RequestUtil {
         BufferedReader reader = null;
         InputStream inputStream = null;
         try {
-            // Any status other than 200 reads the error stream instead. That body is returned the
-            // same way as a success body.
-            if (connection.getResponseCode() == HTTP_STATUS_OK) {
+            // A status of 400 or above reads the error stream instead. That body is returned the
+            // same way as a success body; an error sent without a body gives an empty response.
+            if (connection.getResponseCode() < HTTP_STATUS_BAD_REQUEST) {
                 inputStream = connection.getInputStream();
             } else {
                 inputStream = connection.getErrorStream();
+            }
+            if (inputStream == null) {
+                return "";
             }
             reader = new BufferedReader(new InputStreamReader(inputStream, CHARSET_UTF_8));
             // Lines are concatenated without separators, so line breaks in the body are dropped.
@@ -232,9 +241,9 @@ public class RequestUtil {
             fileInputStream = new FileInputStream(fieldFile);
             outputStream = new DataOutputStream(connection.getOutputStream());
 
-            // The MIME type is derived from the file extension alone; an unknown extension gives
-            // null.
-            String ext = MimeTypeMap.getFileExtensionFromUrl(filePath);
+            // The MIME type is derived from the text after the last dot, which the Validator has
+            // limited to png or jpg in any case.
+            String ext = filePath.substring(filePath.lastIndexOf(".") + 1).toLowerCase();
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             // Part order is the file part, then the JSON part, then the closing delimiter "--" +
             // boundary + "--".

@@ -110,9 +110,10 @@ public class AuthUtil {
         String[] fragmentArray = fragmentString.split("&");
         for (String fragment : fragmentArray) {
             // Keys are matched by substring in this order, and each value is the text after the
-            // first '='. A non-numeric expires_in throws NumberFormatException.
+            // first '='; the token keeps any '=' of its own. A non-numeric expires_in throws
+            // NumberFormatException.
             if (fragment.contains(FRAGMENT_KEY_ACCESS_TOKEN)) {
-                accessToken = fragment.split("=")[1];
+                accessToken = fragment.split("=", 2)[1];
             } else if (fragment.contains(FRAGMENT_KEY_EXPIRES_IN)) {
                 expiresIn = Long.parseLong(fragment.split("=")[1]);
             } else if (fragment.contains(FRAGMENT_KEY_STATE)) {
@@ -148,7 +149,7 @@ public class AuthUtil {
         String[] fragmentArray = fragmentString.split("&");
         for (String fragment : fragmentArray) {
             if (fragment.contains(FRAGMENT_KEY_ACCESS_TOKEN)) {
-                accessToken = fragment.split("=")[1];
+                accessToken = fragment.split("=", 2)[1];
             } else if (fragment.contains(FRAGMENT_KEY_EXPIRES_IN)) {
                 expiresIn = Long.parseLong(fragment.split("=")[1]);
             }

@@ -150,6 +150,11 @@ public class SsoManager {
                 penupAuth.requestAccessToken(mPenupClient.getClientId(), SSO_REDIRECT_URL, createScopeList(mPenupClient.getScopeList()));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                // The service failed before it could answer: the dialog is hidden, the service
+                // unbound and the failure reported as 3001.
+                mProgressDialogHelper.dismissProgressDialog();
+                mContext.unbindService(this);
+                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
             }
         }
     };
