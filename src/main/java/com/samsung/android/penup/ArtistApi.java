@@ -50,8 +50,8 @@ public class ArtistApi {
         } else {
             // All methods here use result code 3000 for a missing or expired token, whatever
             // resource was asked for.
-            ResponseResult responseResult = new ResponseResult(3000,
-                    "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTIST, resourceCallback)
                     .start();
         }
@@ -74,8 +74,8 @@ public class ArtistApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTIST, resourceCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000,
-                    "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTIST, resourceCallback)
                     .start();
         }
@@ -108,8 +108,8 @@ public class ArtistApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTIST_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000,
-                    "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTIST_LIST, resourceListCallback)
                     .start();
         }
@@ -137,8 +137,8 @@ public class ArtistApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTIST_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000,
-                    "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTIST_LIST, resourceListCallback)
                     .start();
         }
@@ -168,8 +168,8 @@ public class ArtistApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTIST_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000,
-                    "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTIST_LIST, resourceListCallback)
                     .start();
         }

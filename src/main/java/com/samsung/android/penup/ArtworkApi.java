@@ -51,7 +51,8 @@ public class ArtworkApi {
         } else {
             // 3000 is the result code used throughout this class when no access token is
             // available.
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             // The failure still goes through a RequestThread instead of calling the callback
             // inline, so success and failure reach the callback the same way.
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK, resourceCallback).start();
@@ -88,7 +89,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -121,7 +123,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -155,7 +158,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -188,7 +192,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -219,7 +224,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -249,7 +255,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -284,7 +291,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -315,7 +323,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -346,7 +355,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -381,7 +391,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -417,7 +428,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -454,7 +466,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.ARTWORK_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK_LIST,
                     resourceListCallback).start();
         }
@@ -485,7 +498,8 @@ public class ArtworkApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), artworkResource,
                     imageUri, HttpMethod.POST, ResponseType.ARTWORK, resourceCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK, resourceCallback).start();
         }
     }
@@ -512,15 +526,16 @@ public class ArtworkApi {
                 // is handed to the dialog.
                 PostDialog.getInstance(penupClient).launchPostDialog(imageUri, resourceCallback);
             } else {
-                ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+                ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                        ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
                 new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK, resourceCallback)
                         .start();
             }
         } else {
             // 3100 is kept separate from 3000 so callers can tell a missing scope from missing
             // authentication.
-            ResponseResult responseResult = new ResponseResult(3100,
-                    "This action is not allowed for this application.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_PERMISSION_DENIED,
+                    ResponseResult.MESSAGE_PERMISSION_DENIED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.ARTWORK, resourceCallback).start();
         }
     }

@@ -47,7 +47,8 @@ public class CollectionApi {
         } else {
             // 3000 marks missing authentication, and it is delivered through a RequestThread just
             // like a real response.
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.COLLECTION,
                     resourceCallback).start();
         }
@@ -77,7 +78,8 @@ public class CollectionApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.COLLECTION_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.COLLECTION_LIST,
                     resourceListCallback).start();
         }
@@ -108,7 +110,8 @@ public class CollectionApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), HttpMethod.GET,
                     ResponseType.COLLECTION_LIST, resourceListCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.COLLECTION_LIST,
                     resourceListCallback).start();
         }
@@ -137,7 +140,8 @@ public class CollectionApi {
             new RequestThread(penupClient.getContext(), requestUrl.getUrlString(), collectionName, HttpMethod.POST,
                     ResponseType.NEW_COLLECTION, resourceCallback).start();
         } else {
-            ResponseResult responseResult = new ResponseResult(3000, "The authentication is required.");
+            ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_AUTHENTICATION_REQUIRED,
+                    ResponseResult.MESSAGE_AUTHENTICATION_REQUIRED);
             new RequestThread(penupClient.getContext(), responseResult, ResponseType.NEW_COLLECTION,
                     resourceCallback).start();
         }

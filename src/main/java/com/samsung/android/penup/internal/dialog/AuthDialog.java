@@ -62,7 +62,7 @@ public class AuthDialog extends BaseDialog {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 AuthUtil.sendErrorResult(mConnectionCallback,
-                        3002, "The authentication is canceled.");
+                        ResponseResult.CODE_AUTHENTICATION_CANCELED, ResponseResult.MESSAGE_AUTHENTICATION_CANCELED);
             }
         });
 
@@ -145,7 +145,7 @@ public class AuthDialog extends BaseDialog {
                     });
                 } else {
                     AuthUtil.sendErrorResult(mConnectionCallback,
-                            3001, "The authentication error occurred.");
+                            ResponseResult.CODE_AUTHENTICATION_ERROR, ResponseResult.MESSAGE_AUTHENTICATION_ERROR);
                 }
 
                 mProgressDialogHelper.dismissProgressDialog();
@@ -200,7 +200,7 @@ public class AuthDialog extends BaseDialog {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             AuthUtil.sendErrorResult(mConnectionCallback,
-                    3001, "The authentication error occurred.");
+                    ResponseResult.CODE_AUTHENTICATION_ERROR, ResponseResult.MESSAGE_AUTHENTICATION_ERROR);
 
             mProgressDialogHelper.dismissProgressDialog();
 

@@ -260,8 +260,8 @@ public class PostDialog extends BaseDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                ResponseResult result = new ResponseResult(8000,
-                        "The post dialog is canceled.");
+                ResponseResult result = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
+                        ResponseResult.MESSAGE_POST_DIALOG_CANCELED);
                 new RequestThread(mPenupClient.getContext(), result, ResponseType.ARTWORK, mResourceCallback).start();
             }
         });
@@ -718,7 +718,8 @@ public class PostDialog extends BaseDialog {
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResponseResult result = new ResponseResult(8000, "The post dialog is canceled.");
+                ResponseResult result = new ResponseResult(ResponseResult.CODE_POST_DIALOG_CANCELED,
+                        ResponseResult.MESSAGE_POST_DIALOG_CANCELED);
                 new RequestThread(mPenupClient.getContext(), result, ResponseType.ARTWORK, mResourceCallback).start();
                 PostDialog.this.dismiss();
             }

@@ -138,13 +138,16 @@ public class RequestThread extends Thread {
                 }
             } catch (JSONException e) {
                 // Raised while building a POST body as JSON.
-                ResponseResult responseResult = new ResponseResult(1000, "The internal server error occurred.");
+                ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR,
+                        ResponseResult.MESSAGE_INTERNAL_SERVER_ERROR);
                 sendErrorResult(responseResult);
             } catch (SocketTimeoutException e) {
-                ResponseResult responseResult = new ResponseResult(9001, "The timeout is exceeded.");
+                ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_TIMEOUT,
+                        ResponseResult.MESSAGE_TIMEOUT);
                 sendErrorResult(responseResult);
             } catch (IOException e) {
-                ResponseResult responseResult = new ResponseResult(9000, "The network connection error occurred.");
+                ResponseResult responseResult = new ResponseResult(ResponseResult.CODE_NETWORK_ERROR,
+                        ResponseResult.MESSAGE_NETWORK_ERROR);
                 sendErrorResult(responseResult);
             }
         }

@@ -214,7 +214,8 @@ public class ResponseCallback implements Runnable {
             result = new ResponseResult(ResponseParser.sCode, ResponseParser.sMessage);
             mResourceCallback.onCompleted(result, null);
         } else {
-            result = new ResponseResult(1000, "The internal server error occurred.");
+            result = new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR,
+                    ResponseResult.MESSAGE_INTERNAL_SERVER_ERROR);
             mResourceCallback.onCompleted(result, null);
         }
     }
@@ -228,7 +229,8 @@ public class ResponseCallback implements Runnable {
             result = new ResponseResult(ResponseParser.sCode, ResponseParser.sMessage);
             mResourceListCallback.onCompleted(result, null, null);
         } else {
-            result = new ResponseResult(1000, "The internal server error occurred.");
+            result = new ResponseResult(ResponseResult.CODE_INTERNAL_SERVER_ERROR,
+                    ResponseResult.MESSAGE_INTERNAL_SERVER_ERROR);
             mResourceListCallback.onCompleted(result, null, null);
         }
     }

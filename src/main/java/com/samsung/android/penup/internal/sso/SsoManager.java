@@ -123,7 +123,8 @@ public class SsoManager {
                                     }
                                 });
                             } else {
-                                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
+                                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR,
+                                        ResponseResult.MESSAGE_AUTHENTICATION_ERROR);
                             }
                         } else if (url.startsWith(AuthUtil.OAUTH_ERROR_URL)) {
                             // The service's error URL carries its own code and message, which are
@@ -131,7 +132,8 @@ public class SsoManager {
                             ResponseResult errorResult = AuthUtil.parseErrorUrl(url);
                             AuthUtil.sendErrorResult(mConnectionCallback, errorResult.getCode(), errorResult.getMessage());
                         } else {
-                            AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
+                            AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR,
+                                    ResponseResult.MESSAGE_AUTHENTICATION_ERROR);
                         }
                     }
 
@@ -141,7 +143,8 @@ public class SsoManager {
                         mContext.unbindService(connection);
                         // Cancellation is reported as error 3002, after the dialog is hidden and
                         // the service unbound.
-                        AuthUtil.sendErrorResult(mConnectionCallback, 3002, "The authentication is canceled.");
+                        AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_CANCELED,
+                                ResponseResult.MESSAGE_AUTHENTICATION_CANCELED);
                     }
                 });
 
@@ -154,7 +157,8 @@ public class SsoManager {
                 // unbound and the failure reported as 3001.
                 mProgressDialogHelper.dismissProgressDialog();
                 mContext.unbindService(this);
-                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
+                AuthUtil.sendErrorResult(mConnectionCallback, ResponseResult.CODE_AUTHENTICATION_ERROR,
+                        ResponseResult.MESSAGE_AUTHENTICATION_ERROR);
             }
         }
     };
