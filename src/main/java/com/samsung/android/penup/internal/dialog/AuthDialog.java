@@ -117,7 +117,7 @@ public class AuthDialog extends BaseDialog {
     public class AuthWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (url.startsWith("https://apis.penup.com/login")) {
+            if (url.startsWith(AuthUtil.OAUTH_LOGIN_URL)) {
                 mProgressDialogCount.incrementAndGet();
             }
 
@@ -126,7 +126,7 @@ public class AuthDialog extends BaseDialog {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("https://apis.penup.com/error")) {
+            if (url.startsWith(AuthUtil.OAUTH_ERROR_URL)) {
                 ResponseResult responseResult = AuthUtil.parseErrorUrl(url);
                 AuthUtil.sendErrorResult(mConnectionCallback, responseResult.getCode(), responseResult.getMessage());
 
@@ -182,7 +182,7 @@ public class AuthDialog extends BaseDialog {
                 // For login pages the spinner hides 1.5 s after the page finishes, and only once
                 // every started login load has finished. Two starts make the count 2; the first
                 // finish leaves 1 and keeps the spinner.
-                if (url.startsWith("https://apis.penup.com/login")) {
+                if (url.startsWith(AuthUtil.OAUTH_LOGIN_URL)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
