@@ -194,7 +194,7 @@ public class PostDialog extends BaseDialog {
     private static final int DP_TITLE_TEXT_VIEW_HEIGHT = 50;
     private static final int DP_TITLE_TEXT_VIEW_TEXT_SIZE = 20;
 
-    private static final int DP_ARTWORK_IMAVE_VIEW_VERTICAL_MARGIN = 18;
+    private static final int DP_ARTWORK_IMAGE_VIEW_VERTICAL_MARGIN = 18;
     private static final int DP_ARTWORK_IMAGE_VIEW_HORIZONTAL_MARGIN = 12;
     private static final int DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT = 170;
     private static final int DP_ARTWORK_IMAGE_VIEW_MAX_WIDTH = 250;
@@ -374,8 +374,8 @@ public class PostDialog extends BaseDialog {
     private void setArtworkImageView() {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 convertDpToPx(DP_ARTWORK_IMAGE_VIEW_MAX_HEIGHT));
-        lp.topMargin = convertDpToPx(DP_ARTWORK_IMAVE_VIEW_VERTICAL_MARGIN);
-        lp.bottomMargin = convertDpToPx(DP_ARTWORK_IMAVE_VIEW_VERTICAL_MARGIN);
+        lp.topMargin = convertDpToPx(DP_ARTWORK_IMAGE_VIEW_VERTICAL_MARGIN);
+        lp.bottomMargin = convertDpToPx(DP_ARTWORK_IMAGE_VIEW_VERTICAL_MARGIN);
         lp.leftMargin = convertDpToPx(DP_ARTWORK_IMAGE_VIEW_HORIZONTAL_MARGIN);
         lp.rightMargin = convertDpToPx(DP_ARTWORK_IMAGE_VIEW_HORIZONTAL_MARGIN);
         lp.gravity = Gravity.CENTER;

@@ -31,7 +31,7 @@ public class RequestUrl {
     public static final String QUERY_VALUE_POST = "post";
     public static final String QUERY_VALUE_TAG = "tag";
 
-    public static final String QUERY_FILED_TYPE = "type";
+    public static final String QUERY_FIELD_TYPE = "type";
 
     private static final String CHARSET_UTF_8 = "utf-8";
 

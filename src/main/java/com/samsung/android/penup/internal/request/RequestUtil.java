@@ -63,10 +63,10 @@ public class RequestUtil {
     private static final String JSON_DESCRIPTION = "description";
     private static final String JSON_TAG_NAME = "tagName";
 
-    // Delimeter of multi part
-    private static final String DELIMETER_BOUNDARY = "----WebKitFormBoundaryE19zNvXGzXaLvS5C";
-    private static final String DELIMETER_CRLF = "\r\n";
-    private static final String DELIMETER_TWO_HYPHENS = "--";
+    // Delimiter of multi part
+    private static final String DELIMITER_BOUNDARY = "----WebKitFormBoundaryE19zNvXGzXaLvS5C";
+    private static final String DELIMITER_CRLF = "\r\n";
+    private static final String DELIMITER_TWO_HYPHENS = "--";
 
     // Payload of multi part
     private static final String PAYLOAD_FIELD_JSON = "\"json\"";
@@ -163,7 +163,7 @@ public class RequestUtil {
         connection.setReadTimeout(READ_TIMEOUT * 1000);
         connection.setRequestProperty(HEADER_ACCEPT_KEY, HEADER_ACCEPT_VALUE);
         connection.setRequestProperty(HEADER_USER_AGENT_KEY, HEADER_USER_AGENT_VALUE);
-        connection.setRequestProperty(HEADER_CONTENT_TYPE_KEY, HEADER_CONTENT_TYPE_VALUE_MULTIPART + DELIMETER_BOUNDARY);
+        connection.setRequestProperty(HEADER_CONTENT_TYPE_KEY, HEADER_CONTENT_TYPE_VALUE_MULTIPART + DELIMITER_BOUNDARY);
         connection.setRequestProperty(HEADER_KEY_HASH, keyHash);
         connection.setRequestMethod(HttpMethod.POST.name());
 
@@ -236,9 +236,9 @@ public class RequestUtil {
             // The Uri's path is opened as a local file, so the Uri must point to a readable file
             // path.
             String filePath = imageUri.getPath();
-            File fieldFile = new File(filePath);
+            File imageFile = new File(filePath);
 
-            fileInputStream = new FileInputStream(fieldFile);
+            fileInputStream = new FileInputStream(imageFile);
             outputStream = new DataOutputStream(connection.getOutputStream());
 
             // The MIME type is derived from the text after the last dot, which the Validator has
@@ -247,12 +247,12 @@ public class RequestUtil {
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             // Part order is the file part, then the JSON part, then the closing delimiter "--" +
             // boundary + "--".
-            writeFileField(outputStream, fieldFile.getName(), mimeType, fileInputStream);
+            writeFileField(outputStream, imageFile.getName(), mimeType, fileInputStream);
 
             String jsonString = createJsonStringForArtwork(artworkResource);
             writeFormField(outputStream, jsonString);
 
-            outputStream.writeBytes(DELIMETER_TWO_HYPHENS + DELIMETER_BOUNDARY + DELIMETER_TWO_HYPHENS + DELIMETER_CRLF);
+            outputStream.writeBytes(DELIMITER_TWO_HYPHENS + DELIMITER_BOUNDARY + DELIMITER_TWO_HYPHENS + DELIMITER_CRLF);
         } finally {
             // Closes the input file first. The output is flushed before closing so the whole body
             // reaches the connection.
@@ -292,10 +292,10 @@ public class RequestUtil {
 
         // Part header: delimiter line, Content-Disposition with name "file" and the quoted file
         // name, Content-Type, then an empty line before the bytes.
-        outputStream.writeBytes(DELIMETER_TWO_HYPHENS + DELIMETER_BOUNDARY + DELIMETER_CRLF);
-        outputStream.writeBytes(PAYLOAD_CONTENT_DISPOSITION + PAYLOAD_FIELD_FILE + PAYLOAD_FILENAME + "\"" + fileName + "\"" + DELIMETER_CRLF);
-        outputStream.writeBytes(PAYLOAD_CONTENT_TYPE + mimeType + DELIMETER_CRLF);
-        outputStream.writeBytes(DELIMETER_CRLF);
+        outputStream.writeBytes(DELIMITER_TWO_HYPHENS + DELIMITER_BOUNDARY + DELIMITER_CRLF);
+        outputStream.writeBytes(PAYLOAD_CONTENT_DISPOSITION + PAYLOAD_FIELD_FILE + PAYLOAD_FILENAME + "\"" + fileName + "\"" + DELIMITER_CRLF);
+        outputStream.writeBytes(PAYLOAD_CONTENT_TYPE + mimeType + DELIMITER_CRLF);
+        outputStream.writeBytes(DELIMITER_CRLF);
 
         // Copies in chunks of at most 1024 bytes. The loop ends when read returns 0 or -1.
         bytesAvailable = fileInputStream.available();
@@ -311,19 +311,19 @@ public class RequestUtil {
         }
 
         // Ends the file bytes before the next delimiter.
-        outputStream.writeBytes(DELIMETER_CRLF);
+        outputStream.writeBytes(DELIMITER_CRLF);
     }
 
     private static void writeFormField(DataOutputStream outputStream, String jsonString) throws SocketTimeoutException, IOException {
-        outputStream.writeBytes(DELIMETER_TWO_HYPHENS + DELIMETER_BOUNDARY + DELIMETER_CRLF);
+        outputStream.writeBytes(DELIMITER_TWO_HYPHENS + DELIMITER_BOUNDARY + DELIMITER_CRLF);
         // The JSON part has no Content-Type line. The two CRLFs end its header and open the body.
         outputStream.writeBytes(PAYLOAD_CONTENT_DISPOSITION + PAYLOAD_FIELD_JSON);
-        outputStream.writeBytes(DELIMETER_CRLF);
-        outputStream.writeBytes(DELIMETER_CRLF);
+        outputStream.writeBytes(DELIMITER_CRLF);
+        outputStream.writeBytes(DELIMITER_CRLF);
         // JSON is written as UTF-8 bytes. Header strings go through writeBytes, which keeps only
         // the low byte of each char.
         outputStream.write(jsonString.getBytes(CHARSET_UTF_8));
-        outputStream.writeBytes(DELIMETER_CRLF);
+        outputStream.writeBytes(DELIMITER_CRLF);
     }
 
     private static String createJsonStringForArtwork(ArtworkResource artworkResource) throws JSONException {
@@ -349,7 +349,7 @@ public class RequestUtil {
      */
     private static String parseDescription(String description) {
         StringBuilder tagName = new StringBuilder();
-        String description_tagname_commna = null;
+        String tagNames = null;
 
         // Splits on runs of whitespace. "Sunset #sky  #red" gives "sky,red"; a description with no
         // "#" word returns null.
@@ -364,9 +364,9 @@ public class RequestUtil {
         if (tagName.length() != 0) {
             // Removes the comma after the last tag.
             tagName.deleteCharAt(tagName.length() - 1);
-            description_tagname_commna = tagName.toString();
+            tagNames = tagName.toString();
         }
 
-        return description_tagname_commna;
+        return tagNames;
     }
 }

@@ -178,7 +178,7 @@ public class ResponseParser {
         ResponseList<ArtistResource> response = null;
         JSONObject jsonArtist = null;
         JSONObject jsonResult = null;
-        JSONArray jsonArractArray = null;
+        JSONArray jsonArray = null;
 
         jsonObject = new JSONObject(jsonToParse);
         response = new ResponseList<ArtistResource>();
@@ -191,13 +191,13 @@ public class ResponseParser {
             jsonResult = jsonObject.getJSONObject(RESPONSE_RESULT);
             // Once "result" exists, both the "artistList" array and the "pagination" object are
             // required.
-            jsonArractArray = jsonResult.getJSONArray(RESPONSE_ARTIST_LIST);
+            jsonArray = jsonResult.getJSONArray(RESPONSE_ARTIST_LIST);
 
-            int length = jsonArractArray.length();
+            int length = jsonArray.length();
             // Items are added in array order; an empty array gives an empty list, but the page
             // token is still read.
             for (int i = 0; i < length; i++) {
-                jsonArtist = jsonArractArray.getJSONObject(i);
+                jsonArtist = jsonArray.getJSONObject(i);
                 response.addResource(createArtist(jsonArtist));
             }
 
@@ -215,7 +215,7 @@ public class ResponseParser {
 
         JSONObject jsonArtwork = null;
         JSONObject jsonResult = null;
-        JSONArray jsonArractArray = null;
+        JSONArray jsonArray = null;
 
         jsonObject = new JSONObject(jsonToParse);
         response = new ResponseList<ArtworkResource>();
@@ -227,11 +227,11 @@ public class ResponseParser {
         if (jsonObject.has(RESPONSE_RESULT)) {
             jsonResult = jsonObject.getJSONObject(RESPONSE_RESULT);
             // Once "result" exists, the "artworkList" array and "pagination" are required.
-            jsonArractArray = jsonResult.getJSONArray(RESPONSE_ARTWORK_LIST);
+            jsonArray = jsonResult.getJSONArray(RESPONSE_ARTWORK_LIST);
 
-            int length = jsonArractArray.length();
+            int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                jsonArtwork = jsonArractArray.getJSONObject(i);
+                jsonArtwork = jsonArray.getJSONObject(i);
                 response.addResource(createArtwork(jsonArtwork));
             }
 
@@ -249,7 +249,7 @@ public class ResponseParser {
 
         JSONObject jsonCollection = null;
         JSONObject jsonResult = null;
-        JSONArray jsonArractArray = null;
+        JSONArray jsonArray = null;
 
         jsonObject = new JSONObject(jsonToParse);
         response = new ResponseList<CollectionResource>();
@@ -261,11 +261,11 @@ public class ResponseParser {
         if (jsonObject.has(RESPONSE_RESULT)) {
             jsonResult = jsonObject.getJSONObject(RESPONSE_RESULT);
             // Once "result" exists, the "collectionList" array and "pagination" are required.
-            jsonArractArray = jsonResult.getJSONArray(RESPONSE_COLLECTION_LIST);
+            jsonArray = jsonResult.getJSONArray(RESPONSE_COLLECTION_LIST);
 
-            int length = jsonArractArray.length();
+            int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                jsonCollection = jsonArractArray.getJSONObject(i);
+                jsonCollection = jsonArray.getJSONObject(i);
                 response.addResource(createCollection(jsonCollection));
             }
 
@@ -283,7 +283,7 @@ public class ResponseParser {
 
         JSONObject jsonTag = null;
         JSONObject jsonResult = null;
-        JSONArray jsonArractArray = null;
+        JSONArray jsonArray = null;
 
         jsonObject = new JSONObject(jsonToParse);
         response = new ResponseList<TagResource>();
@@ -295,11 +295,11 @@ public class ResponseParser {
         if (jsonObject.has(RESPONSE_RESULT)) {
             jsonResult = jsonObject.getJSONObject(RESPONSE_RESULT);
             // Once "result" exists, the "tagList" array and "pagination" are required.
-            jsonArractArray = jsonResult.getJSONArray(RESPONSE_TAG_LIST);
+            jsonArray = jsonResult.getJSONArray(RESPONSE_TAG_LIST);
 
-            int length = jsonArractArray.length();
+            int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                jsonTag = jsonArractArray.getJSONObject(i);
+                jsonTag = jsonArray.getJSONObject(i);
                 response.addResource(createTag(jsonTag));
             }
 

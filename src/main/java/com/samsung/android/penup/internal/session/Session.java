@@ -119,13 +119,13 @@ public class Session {
         mExpirationTime = expirationTime;
     }
 
-    private void setSharedPreferences(Editor edit, ArrayList<String> scopeList, String readMy_resources) {
+    private void setSharedPreferences(Editor edit, ArrayList<String> scopeList, String scope) {
         // Every known scope gets an explicit true or false, so loadAuthResult can compare the
         // stored flags against the requested list.
-        if (scopeList.contains(readMy_resources))
-            edit.putBoolean(readMy_resources, true);
+        if (scopeList.contains(scope))
+            edit.putBoolean(scope, true);
         else
-            edit.putBoolean(readMy_resources, false);
+            edit.putBoolean(scope, false);
     }
 
     private synchronized void loadAuthResult(String clientId, ArrayList<String> scopeList) {
@@ -136,9 +136,9 @@ public class Session {
             // unchanged.
             if (preference != null && clientId.equals(preference.getString(KEY_CLIENT_ID, "")) && checkSharedPreferences(preference, scopeList, SCOPE_READ_MY_RESOURCES)
                     && checkSharedPreferences(preference, scopeList, SCOPE_READ_RESOURCES) && checkSharedPreferences(preference, scopeList, SCOPE_POST_RESOURCES)) {
-                String encrypter = preference.getString(KEY_ACCESS_TOKEN, "");
+                String encryptedAccessToken = preference.getString(KEY_ACCESS_TOKEN, "");
 
-                mAccessToken = SessionUtil.decrypt(mContext, encrypter);
+                mAccessToken = SessionUtil.decrypt(mContext, encryptedAccessToken);
                 mExpirationTime = preference.getLong(KEY_EXPIRATION_TIME, -1);
             }
         } catch (NullPointerException npe) {
@@ -150,13 +150,13 @@ public class Session {
      * True when the stored flag and list membership agree, e.g. stored true with the scope missing
      * from the list gives false.
      */
-    private boolean checkSharedPreferences(SharedPreferences preference, ArrayList<String> scopeList, String readMyResources) {
+    private boolean checkSharedPreferences(SharedPreferences preference, ArrayList<String> scopeList, String scope) {
         boolean result = true;
-        if (preference.getBoolean(readMyResources, false)) {
-            if (!scopeList.contains(readMyResources))
+        if (preference.getBoolean(scope, false)) {
+            if (!scopeList.contains(scope))
                 result = false;
         } else {
-            if (scopeList.contains(readMyResources))
+            if (scopeList.contains(scope))
                 result = false;
         }
         return result;
