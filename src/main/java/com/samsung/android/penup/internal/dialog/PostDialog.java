@@ -462,8 +462,7 @@ public class PostDialog extends BaseDialog {
         }
 
         // w and h are in dp up to here and are converted to pixels only for the final bitmap.
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, convertDpToPx(w), convertDpToPx(h), true);
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap(bitmap, convertDpToPx(w), convertDpToPx(h), true);
     }
 
     private void setArtworkTitleDescLinearLayout() {
